@@ -41,7 +41,7 @@ public class HOTEL implements Serializable {
 	 * ".../12.jpg".
 	 */
 	public String getMiniatura() {
-		Url_Foto_Principale ="https://www.struttura.example/app/immagini_alberghi/"+post_id+".jpg"; 
+		Url_Foto_Principale = System.getProperty("pelvavik.immagini", "https://www.struttura.example/app/immagini_alberghi/")+post_id+".jpg";
 		return Url_Foto_Principale;
 	}
 	

@@ -27,7 +27,7 @@ public class SQL {
 	public int iByte;
 	
 	
-	private static String Indirizzo_WEB = "https://www.booking-service.example/app/sql.php";
+	private static String Indirizzo_WEB = System.getProperty("pelvavik.server", "https://www.booking-service.example/app/sql.php");
     
 	public InputStream SELECT_CONNETTI_SERVER () {
         InputStream is = null;

@@ -57,7 +57,7 @@ public class pagina_1 extends Fragment {
  
 	private static final String LOG_TAG = "Google Places";
 	private static final String API_KEY = "YOUR_API_KEY";
-    private static final String PLACES_API_BASE = "https://maps.googleapis.com/maps/api/place";
+    private static final String PLACES_API_BASE = System.getProperty("pelvavik.places", "https://maps.googleapis.com/maps/api/place");
     private static final String TYPE_AUTOCOMPLETE = "/autocomplete";
     private static final String OUT_JSON = "/json";
 	
@@ -392,7 +392,7 @@ public class pagina_1 extends Fragment {
         try {
             // The input is URL-encoded so spaces and accented letters survive in the query string.
             String query = "&input=" + URLEncoder.encode(input, "utf8");
-	           URL url = new URL("https://maps.googleapis.com/maps/api/place/autocomplete/json?" + "key=" + API_KEY + "&components=country:it&types=address" + query);
+	           URL url = new URL(PLACES_API_BASE + TYPE_AUTOCOMPLETE + OUT_JSON + "?key=" + API_KEY + "&components=country:it&types=address" + query);
 	           conn = (HttpURLConnection) url.openConnection(); 
 	           
 	           // Facciamo partire l'HttpConnection

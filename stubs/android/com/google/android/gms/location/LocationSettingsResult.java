@@ -1,0 +1,19 @@
+// Stand-in for Google Play services' LocationSettingsResult (play-services-location).
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
+
+public final class LocationSettingsResult implements Result {
+
+    private final Status stato;
+
+    public LocationSettingsResult(Status status) {
+        stato = status;
+    }
+
+    @Override
+    public Status getStatus() {
+        return stato;
+    }
+}
