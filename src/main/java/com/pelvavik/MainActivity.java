@@ -2,6 +2,7 @@ package com.pelvavik;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.BottomNavigationView;
@@ -125,8 +126,10 @@ public class MainActivity extends AppCompatActivity {
                             if (!TASK_AVVIATO) {
                                 Task_Verifica_Notifiche ltask = new Task_Verifica_Notifiche();
                                 // fragment is the page shown last, set since onCreate, and it
-                                // supplies the activity handed to the task.
-                                ltask.execute(fragment.getActivity());
+                                // supplies the activity handed to the task. Its loop never ends,
+                                // so it runs on the pool: on the serial executor it would hold
+                                // back every later AsyncTask, such as the Home list's reads.
+                                ltask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, fragment.getActivity());
                                 // Static, so it stays set for the whole process, even across a
                                 // recreated activity.
                                 TASK_AVVIATO = true;
@@ -158,6 +161,8 @@ public class MainActivity extends AppCompatActivity {
             fragment = new pagina_1();
             TAB = 0;
             BottomNavigationView navView = (BottomNavigationView) findViewById(R.id.navigation);
+            // A committed transaction can't be run again: this page gets a transaction of its own.
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.container, fragment);
 
             fragmentTransaction.show(fragment);

@@ -105,7 +105,6 @@ public class pagina_1 extends Fragment {
 	
 	public pagina_1() {
 		// --- COSTRUTTORE --- //
-		Avvio();
 	}
 	
     private void Avvio(){
@@ -170,6 +169,8 @@ public class pagina_1 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
              Bundle savedInstanceState) {
     	
+    	// The position is read here, once the fragment has its activity.
+    	Avvio();
     	getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN); 
     	
     	// CARICA LAYOUT      

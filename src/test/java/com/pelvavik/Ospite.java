@@ -1,0 +1,68 @@
+package com.pelvavik;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.security.Permission;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The host's part of a run under Robolectric: the phone's position, the looper and the exit. */
+final class Ospite {
+
+    private Ospite() {
+    }
+
+    /** Runs the main looper, while the app's background work goes on, until fatto holds. */
+    static void aspetta(BooleanSupplier fatto) throws InterruptedException {
+        for (int i = 0; i < 200 && !fatto.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue("the app did not get there in time", fatto.getAsBoolean());
+    }
+
+    /** Gives the phone a last known position from its GPS. */
+    static void posizione(double latitudine, double longitudine) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitudine);
+        location.setLongitude(longitudine);
+        location.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /**
+     * Runs azione with System.exit turned into a SecurityException, taken as the end of the
+     * process; true when the app asked to end it.
+     */
+    @SuppressWarnings("removal")
+    static boolean terminaProcesso(Runnable azione) {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("System.exit(" + status + ")");
+            }
+        });
+        try {
+            azione.run();
+            return false;
+        } catch (SecurityException e) {
+            return e.getMessage().startsWith("System.exit");
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+}
