@@ -642,6 +642,9 @@ public class pagina_1 extends Fragment {
         	// rows with the same post_id are merged into one HOTEL, so the server must send each
         	// hotel's rows together. If a post_id turns up again later, it becomes a second HOTEL.
         	JSONArray jArray = new JSONArray(result);
+        	// An empty page has no last hotel to store after the loop.
+        	if(jArray.length() == 0)
+        	  return lstHotel;
         
 	        // LEGGI GLI DATI
 	        while(bFINE && log_cont < jArray.length())
