@@ -60,6 +60,7 @@ public class MainActivityTest {
 
     @Test
     public void leSchedeCambianoPaginaEUscitaAvviaIlControlloOfferteUnaVolta() throws Exception {
+        assertTrue(pagina() instanceof pagina_1);
         scegli(R.id.navigation_dashboard, pagina_2.class, 1);
         scegli(R.id.navigation_notifications, pagina_3.class, 2);
         scegli(R.id.navigation_home, pagina_1.class, 0);
