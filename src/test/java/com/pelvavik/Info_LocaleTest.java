@@ -65,7 +65,10 @@ public class Info_LocaleTest {
         assertEquals("60 €", testo(dettaglio, R.id.TXT_Prezzo));
         assertTrue(testo(dettaglio, R.id.TXT_KM).matches("1[.,]\\d\\d KM"));
         assertEquals("ID: 101", testo(dettaglio, R.id.TXT_ID_Locale));
-        assertEquals(3, ((ViewPager) dettaglio.findViewById(R.id.Pager_View)).getAdapter().getCount());
+        ViewPager foto = dettaglio.findViewById(R.id.Pager_View);
+        assertEquals(3, foto.getAdapter().getCount());
+        ImageView prima = foto.getChildAt(0).findViewById(R.id.Image_Vista);
+        Ospite.aspetta(() -> shadowOf(prima.getDrawable()).getCreatedFromResId() != R.drawable.locale);
         assertEquals(1, ((android.view.ViewGroup) dettaglio.findViewById(R.id.Pubblicita_Info_Locale)).getChildCount());
 
         dettaglio.findViewById(R.id.IMG_Telefono).performClick();
