@@ -44,8 +44,9 @@ public class MainActivityTest {
     }
 
     private void scegli(int voce, Class<?> attesa, int indice) throws Exception {
+        Fragment prima = pagina();
         navigazione.setSelectedItemId(voce);
-        Ospite.aspetta(() -> attesa.isInstance(pagina()));
+        Ospite.aspetta(() -> pagina() != prima && attesa.isInstance(pagina()));
         MenuItem item = navigazione.getMenu().getItem(indice);
         assertTrue(item.getTitle() + " checked", item.isChecked());
     }
@@ -76,6 +77,9 @@ public class MainActivityTest {
         navigazione.setSelectedItemId(R.id.navigation_uscita);
         Thread.sleep(1500);
         assertEquals("the offers check starts once", offerta, testi(notifiche));
+
+        scegli(R.id.navigation_home, pagina_1.class, 0);
+        Ospite.aspetta(() -> pagina_1.Hotel_TOTALI != null);
     }
 
     @Test

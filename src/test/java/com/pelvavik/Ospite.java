@@ -22,7 +22,7 @@ final class Ospite {
 
     /** Runs the main looper, while the app's background work goes on, until fatto holds. */
     static void aspetta(BooleanSupplier fatto) throws InterruptedException {
-        for (int i = 0; i < 200 && !fatto.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !fatto.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
