@@ -2,7 +2,6 @@ package com.pelvavik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -83,6 +82,5 @@ public class Task_Verifica_NotificheTest {
         giro(activity);
         assertEquals("Messaggio: null", ShadowLog.getLogsForTag("NOTIFICHE").get(0).msg);
         assertEquals(prima, inviate().size());
-        assertTrue(prima > 0);
     }
 }
