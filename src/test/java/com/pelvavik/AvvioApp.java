@@ -55,7 +55,7 @@ public class AvvioApp {
         Intent home = shadowOf(avvio.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         MainActivity schermata = Robolectric.buildActivity(MainActivity.class, home).setup().get();
-        Ospite.aspetta(() -> pagina_1.Hotel_TOTALI != null);
+        Ospite.homeCaricata();
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -36,9 +36,12 @@ public class GPS_Rileva_StatoTest {
         gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
     }
 
-    private GPS_Rileva_Stato apri(boolean[] uscito) {
+    /** Whether the screen asked to end its process. */
+    private boolean uscito;
+
+    private GPS_Rileva_Stato apri() {
         ActivityController<GPS_Rileva_Stato> schermata = Robolectric.buildActivity(GPS_Rileva_Stato.class);
-        uscito[0] = Ospite.terminaProcesso(() -> {
+        uscito = Ospite.terminaProcesso(() -> {
             schermata.setup();
             shadowOf(Looper.getMainLooper()).idle();
         });
@@ -59,11 +62,10 @@ public class GPS_Rileva_StatoTest {
     @Test
     public void registraIlDispositivoEConGpsAttivoApreLaHome() {
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        boolean[] uscito = new boolean[1];
-        GPS_Rileva_Stato schermata = apri(uscito);
+        GPS_Rileva_Stato schermata = apri();
 
         assertEquals(MainActivity.class.getName(), avviata(schermata));
-        assertTrue("quit() ends the process", uscito[0]);
+        assertTrue("quit() ends the process", uscito);
         String chiave = new Funzioni(schermata).GetKeyCell();
         assertTrue("the server knows the device", new SQL().Check_Cell(chiave, new Configurazione(schermata).APPLICAZIONE));
     }
@@ -71,10 +73,9 @@ public class GPS_Rileva_StatoTest {
     @Test
     public void conGpsSpentoChiedeDiAccenderloEProsegueComunqueRisponda() {
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        boolean[] uscito = new boolean[1];
-        GPS_Rileva_Stato schermata = apri(uscito);
+        GPS_Rileva_Stato schermata = apri();
 
-        assertFalse(uscito[0]);
+        assertFalse(uscito);
         assertNull(avviata(schermata));
         assertEquals(GPS_Rileva_Stato.REQUEST_LOCATION, shadowOf(schermata).getLastIntentSenderRequest().requestCode);
 
@@ -89,10 +90,9 @@ public class GPS_Rileva_StatoTest {
     @Test
     public void senzaGpsMostraIlMessaggioERestaQui() {
         gps.removeProvider(LocationManager.GPS_PROVIDER);
-        boolean[] uscito = new boolean[1];
-        GPS_Rileva_Stato schermata = apri(uscito);
+        GPS_Rileva_Stato schermata = apri();
 
-        assertFalse(uscito[0]);
+        assertFalse(uscito);
         assertEquals("GPS NON ATTIVATO", ShadowToast.getTextOfLatestToast());
         assertNull(avviata(schermata));
         assertFalse(schermata.isFinishing());

@@ -35,7 +35,7 @@ public class Info_LocaleTest {
     /** Opens the Home list and taps the image of the room named nome. */
     private Info_Locale apri(String nome) throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Ospite.aspetta(() -> pagina_1.Hotel_TOTALI != null);
+        Ospite.homeCaricata();
         Lista_Personalizzata lista = home.findViewById(R.id.lst_Elenco_HOTEL);
         ListAdapter adapter = lista.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -52,7 +52,7 @@ public class Info_LocaleTest {
     }
 
     private static int cuore(Info_Locale dettaglio) {
-        return shadowOf(((ImageView) dettaglio.findViewById(R.id.IMG_Cuore)).getDrawable()).getCreatedFromResId();
+        return Ospite.risorsa(dettaglio.findViewById(R.id.IMG_Cuore));
     }
 
     @Test
@@ -68,7 +68,7 @@ public class Info_LocaleTest {
         ViewPager foto = dettaglio.findViewById(R.id.Pager_View);
         assertEquals(3, foto.getAdapter().getCount());
         ImageView prima = foto.getChildAt(0).findViewById(R.id.Image_Vista);
-        Ospite.aspetta(() -> shadowOf(prima.getDrawable()).getCreatedFromResId() != R.drawable.locale);
+        Ospite.aspetta(() -> Ospite.risorsa(prima) != R.drawable.locale);
         assertEquals(1, ((android.view.ViewGroup) dettaglio.findViewById(R.id.Pubblicita_Info_Locale)).getChildCount());
 
         dettaglio.findViewById(R.id.IMG_Telefono).performClick();

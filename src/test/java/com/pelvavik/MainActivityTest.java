@@ -36,7 +36,7 @@ public class MainActivityTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         home = controller.get();
         navigazione = home.findViewById(R.id.navigation);
-        Ospite.aspetta(() -> pagina_1.Hotel_TOTALI != null);
+        Ospite.homeCaricata();
     }
 
     private Fragment pagina() {
@@ -65,7 +65,7 @@ public class MainActivityTest {
         scegli(R.id.navigation_dashboard, pagina_2.class, 1);
         scegli(R.id.navigation_notifications, pagina_3.class, 2);
         scegli(R.id.navigation_home, pagina_1.class, 0);
-        Ospite.aspetta(() -> pagina_1.Hotel_TOTALI != null);
+        Ospite.homeCaricata();
 
         NotificationManager notifiche = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         navigazione.setSelectedItemId(R.id.navigation_uscita);
@@ -79,7 +79,7 @@ public class MainActivityTest {
         assertEquals("the offers check starts once", offerta, testi(notifiche));
 
         scegli(R.id.navigation_home, pagina_1.class, 0);
-        Ospite.aspetta(() -> pagina_1.Hotel_TOTALI != null);
+        Ospite.homeCaricata();
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,6 +28,16 @@ final class Ospite {
             Thread.sleep(20);
         }
         assertTrue("the app did not get there in time", fatto.getAsBoolean());
+    }
+
+    /** Waits until the Home page has read its first page of rooms from the server. */
+    static void homeCaricata() throws InterruptedException {
+        aspetta(() -> pagina_1.Hotel_TOTALI != null);
+    }
+
+    /** The drawable resource that an ImageView shows, or 0 for an image that came from elsewhere. */
+    static int risorsa(ImageView immagine) {
+        return shadowOf(immagine.getDrawable()).getCreatedFromResId();
     }
 
     /** Gives the phone a last known position from its GPS. */

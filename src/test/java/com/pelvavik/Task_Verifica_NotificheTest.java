@@ -48,7 +48,7 @@ public class Task_Verifica_NotificheTest {
     @Test
     public void uscendoArrivaLOffertaCheApreLaCamera() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Ospite.aspetta(() -> pagina_1.Hotel_TOTALI != null);
+        Ospite.homeCaricata();
         ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_uscita);
         Ospite.aspetta(() -> !inviate().isEmpty());
 

@@ -51,7 +51,7 @@ public class pagina_1Test {
     }
 
     private void caricata() throws Exception {
-        Ospite.aspetta(() -> pagina_1.Hotel_TOTALI != null);
+        Ospite.homeCaricata();
     }
 
     private Lista_Personalizzata lista() {
@@ -75,10 +75,6 @@ public class pagina_1Test {
         return nomi;
     }
 
-    private static int risorsa(ImageView immagine) {
-        return shadowOf(immagine.getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void laListaMostraLeCamereVicinoAlTelefono() throws Exception {
         Ospite.posizione(MILANO[0], MILANO[1]);
@@ -89,13 +85,13 @@ public class pagina_1Test {
         assertEquals("Via Torino 2, Milano", testo(prima, R.id.TXT_Indirizzo));
         assertTrue(testo(prima, R.id.TXT_KM).matches("0[.,]\\d\\d Km"));
         assertEquals("95 €", testo(prima, R.id.TXT_Prezzo));
-        assertEquals(R.drawable.stelle_cinque_mini, risorsa(prima.findViewById(R.id.IMG_Stars)));
-        assertEquals(R.drawable.stelle_tre_mini, risorsa(riga(1).findViewById(R.id.IMG_Stars)));
+        assertEquals(R.drawable.stelle_cinque_mini, Ospite.risorsa(prima.findViewById(R.id.IMG_Stars)));
+        assertEquals(R.drawable.stelle_tre_mini, Ospite.risorsa(riga(1).findViewById(R.id.IMG_Stars)));
         assertEquals(View.VISIBLE, prima.findViewById(R.id.Pubblicita_Contenitore).getVisibility());
         assertEquals(View.GONE, riga(1).findViewById(R.id.Pubblicita_Contenitore).getVisibility());
 
         ImageView miniatura = prima.findViewById(R.id.IMG_ImmagineLocale);
-        Ospite.aspetta(() -> risorsa(miniatura) != R.drawable.loading);
+        Ospite.aspetta(() -> Ospite.risorsa(miniatura) != R.drawable.loading);
     }
 
     @Test
@@ -116,14 +112,14 @@ public class pagina_1Test {
 
         ordina.performClick();
         caricata();
-        assertEquals(R.drawable.ordina_euro, risorsa(ordina));
+        assertEquals(R.drawable.ordina_euro, Ospite.risorsa(ordina));
         assertEquals("Pensione Navona", nomi().get(0));
         assertEquals("0,00 €", testo(riga(0), R.id.TXT_Prezzo));
         assertEquals("Ostello Tiburtina", nomi().get(1));
 
         ordina.performClick();
         caricata();
-        assertEquals(R.drawable.ordina_km, risorsa(ordina));
+        assertEquals(R.drawable.ordina_km, Ospite.risorsa(ordina));
         assertEquals("Locanda Termini", nomi().get(0));
     }
 
