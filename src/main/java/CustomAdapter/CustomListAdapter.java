@@ -149,22 +149,23 @@ public class CustomListAdapter extends BaseAdapter {
 			
 			holder.rlPubblicita.setVisibility(View.VISIBLE);
 			
-			adView = new AdView(actCurrent.getBaseContext());
-			adView.setAdUnitId(cfgInfo.Get_Lista_Home());
-			adView.setAdSize(AdSize.FULL_BANNER);
-			
-			// Removing old children first keeps a recycled row from stacking several banners. A
-			// new AdView is built and loaded every time an ad position is bound.
-			holder.rlPubblicita.removeAllViews();
-			holder.rlPubblicita.addView(adView);
-			holder.rlPubblicita.invalidate();
-							
-			AdRequest adRequest = new AdRequest.Builder()
-				.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
-				.addTestDevice(cfgInfo.Get_Lista_Home())
-				.build();
-						
-			adView.loadAd(adRequest);		
+			// A recycled row keeps the banner that it already loaded; only a row without one
+			// builds and loads a new AdView.
+			if (holder.rlPubblicita.getChildCount() == 0) {
+				adView = new AdView(actCurrent.getBaseContext());
+				adView.setAdUnitId(cfgInfo.Get_Lista_Home());
+				adView.setAdSize(AdSize.FULL_BANNER);
+				
+				holder.rlPubblicita.addView(adView);
+				holder.rlPubblicita.invalidate();
+				
+				AdRequest adRequest = new AdRequest.Builder()
+					.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+					.addTestDevice(cfgInfo.Get_Lista_Home())
+					.build();
+				
+				adView.loadAd(adRequest);
+			}
 		} else
 			holder.rlPubblicita.setVisibility(View.GONE);
 		

@@ -111,6 +111,8 @@ public class Lista_Personalizzata extends ListView implements AbsListView.OnScro
     		if (SCROLLING)
     		{
         		ESEGUI = true;
+        		if (mListener != null)
+        			mListener.onBottomReached();
     		}
     	}
 	}

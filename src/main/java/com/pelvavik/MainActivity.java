@@ -20,11 +20,10 @@ import android.view.MenuItem;
 public class MainActivity extends AppCompatActivity {
 
     /**
-     * These are static, so they are shared by every instance and outlive a recreated activity in
-     * the same process.
+     * Each activity keeps its own, so a recreated activity holds nothing of the old one.
      */
-    static Fragment fragment=null;
-    static  FragmentTransaction fragmentTransaction = null;
+    Fragment fragment=null;
+    FragmentTransaction fragmentTransaction = null;
     /**
      * Index into the navigation menu (0 to 3). switchFragment checks item TAB, so set it before
      * calling switchFragment.
@@ -146,12 +145,12 @@ public class MainActivity extends AppCompatActivity {
     public void onNewIntent(Intent intent) {
 
         Bundle extras = intent.getExtras();
-        // Any extras open the notifications page, not only ID_LOCALE. TAB is left unchanged, so
-        // the previously checked item stays checked.
+        // Any extras open the notifications page, not only ID_LOCALE, and check its item.
         if(extras !=null)
         {
             extras.getString("ID_LOCALE");
             fragment = new pagina_3();
+            TAB = 2;
             switchFragment(fragment);
         }
 

@@ -98,7 +98,12 @@ public class SQL {
 	        this.Elenco_Parametri.add(new BasicNameValuePair("TIPO", "6"));
 	        this.Elenco_Parametri.add(new BasicNameValuePair("ID_CELL", String.valueOf(ID_CELL)));
 	        this.Elenco_Parametri.add(new BasicNameValuePair("APP", APP));
-	        int Numero = Integer.parseInt(this.CONNETTI_SERVER());
+	        String RISULTATO = this.CONNETTI_SERVER();
+	        // A failed request (null) or an empty answer registers nothing.
+	        if(RISULTATO == null || RISULTATO.isEmpty()) {
+	      	  return false;
+	        }
+	        int Numero = Integer.parseInt(RISULTATO);
 	        if(Numero == 1) {
 	      	  return true;
 	        }
@@ -177,10 +182,10 @@ public class SQL {
 	                while ((line = reader.readLine()) != null) {
 	                    sb.append(line + "\n");
 	                }
+	                INSTREAM.close();
 	                if(sb.length()==0){
 	                    return null;
 	                }
-	                INSTREAM.close();
 	                result = sb.toString();
 	            }
 	            catch(Exception e)
@@ -238,10 +243,10 @@ public class SQL {
 		                while ((line = reader.readLine()) != null) {
 		                    sb.append(line + "\n");
 		                }
+		                INSTREAM.close();
 		                if(sb.length()==0){
 		                    return null;
 		                }
-		                INSTREAM.close();
 		                result = sb.toString();
 		            }
 		            catch(Exception e)
@@ -304,14 +309,15 @@ public class SQL {
 				JSONObject OBJECT = ARRAY.getJSONObject(0);
 				HOTEL_INFO.Nome_Struttura = OBJECT.getString("post_title");
 				HOTEL_INFO.post_id = Integer.parseInt(OBJECT.getString("post_id"));
-				HOTEL_INFO.Prezzo = Double.parseDouble(OBJECT.getString("Prezzo"));
+				// An empty or non-numeric price or distance reads as 0.
+				HOTEL_INFO.Prezzo = OBJECT.optDouble("Prezzo", 0);
 				
 				if(OBJECT.getString("FRQ").compareToIgnoreCase("null") == 0) {
 					HOTEL_INFO.Preferito = false;
 				} else {
 					HOTEL_INFO.Preferito = true;
 				}
-				HOTEL_INFO.setDistanza(Double.parseDouble(OBJECT.getString("Distanza")));
+				HOTEL_INFO.setDistanza(OBJECT.optDouble("Distanza", 0));
 				
 				for(int x = 0; x < ARRAY.length(); x++) {
 					JSONObject OBJECT1 = ARRAY.getJSONObject(x);
@@ -419,8 +425,12 @@ public class SQL {
         
         String risultato = this.CONNETTI_SERVER();
         if(risultato != null){
-        	id = Integer.valueOf(risultato);
-                
+        	try {
+        		id = Integer.valueOf(risultato);
+        	} catch (NumberFormatException e) {
+        		// An empty or non-numeric answer is no booking: id stays 0.
+        		Log.e("Classe SQL", "Prenotazione non registrata: " + risultato);
+        	}
         }
         return id;
         
@@ -461,7 +471,9 @@ public class SQL {
 			this.Elenco_Parametri = new ArrayList(2);
 	        this.Elenco_Parametri.add(new BasicNameValuePair("TIPO", "12"));
 	        this.Elenco_Parametri.add(new BasicNameValuePair("ID_CELL", String.valueOf(ID_CELL)));
-	        return Long.valueOf(this.CONNETTI_SERVER());
+	        // A failed request (null) or an empty answer reads as -1, as in Cliente_Read_ID.
+	        String RISULTATO = this.CONNETTI_SERVER();
+	        return (RISULTATO == null || RISULTATO.isEmpty()) ? -1 : Long.valueOf(RISULTATO);
 		}
 	
 	  /* SCRIVI TRATTAMENTO DATI*/
@@ -469,7 +481,8 @@ public class SQL {
 			this.Elenco_Parametri = new ArrayList(2);
 	        this.Elenco_Parametri.add(new BasicNameValuePair("TIPO", "13"));
 	        this.Elenco_Parametri.add(new BasicNameValuePair("ID_CELL", String.valueOf(ID_CELL)));
-	        return Long.valueOf(this.CONNETTI_SERVER());
+	        String RISULTATO = this.CONNETTI_SERVER();
+	        return (RISULTATO == null || RISULTATO.isEmpty()) ? -1 : Long.valueOf(RISULTATO);
 		}
 	
 	/* Elenco Strutture*/

@@ -149,6 +149,8 @@ public class pagina_1 extends Fragment {
 	public void onDestroy() {
 		Log.i("LOG", "DISTRUGGI 1");
 		super.onDestroy();   
+		// The periodic list check ends with the page.
+		handler.removeCallbacksAndMessages(null);
 		// RESET LISTA      				
 		Reset_Lista();		
 	}
@@ -288,6 +290,8 @@ public class pagina_1 extends Fragment {
         
      	   // Start loading the ad in the background.
      	   adView.loadAd(adRequest);
+     	   // The banner goes below the list.
+     	   ((ViewGroup) rootView).addView(adView);
      	//               
     	 
     	return rootView;
@@ -386,7 +390,7 @@ public class pagina_1 extends Fragment {
      */
     public static ArrayList autocomplete(String input) 
     {
-        ArrayList resultList = null;
+        ArrayList resultList = new ArrayList();
  
         HttpURLConnection conn = null;
         StringBuilder jsonResults = new StringBuilder();
@@ -449,7 +453,8 @@ public class pagina_1 extends Fragment {
     }
    
     /**
-     * Each filter pass replaces resultList as a whole. getCount and getItem read it directly.
+     * Each filter pass that gets an answer replaces resultList as a whole, on the UI thread in
+     * publishResults. getCount and getItem read it directly.
      */
     class GooglePlacesAutocompleteAdapter extends ArrayAdapter implements Filterable {
         private ArrayList resultList;
@@ -490,16 +495,21 @@ public class pagina_1 extends Fragment {
                     // With a null constraint, the count stays 0 and the previous resultList is
                     // kept.
                     if (constraint != null) {
-                        resultList = autocomplete(constraint.toString());
-                        // Assign the data to the FilterResults
-                        filterResults.values = resultList;
-                        filterResults.count = resultList.size();
+                        ArrayList risultati = autocomplete(constraint.toString());
+                        // Assign the data to the FilterResults; a failed request (null) counts 0
+                        if (risultati != null) {
+                            filterResults.values = risultati;
+                            filterResults.count = risultati.size();
+                        }
                     }
                     return filterResults;
                 }
  
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
+                    if (results != null && results.values != null) {
+                        resultList = (ArrayList) results.values;
+                    }
                     // With no results the adapter is invalidated, which closes the dropdown
                     // instead of showing an empty one.
                     if (results != null && results.count > 0) {
@@ -684,9 +694,10 @@ public class pagina_1 extends Fragment {
 		         if(Val_Comp == 0)
 		         {
 		        	 // PREZZO
-		        	 Hotel.Prezzo = Double.parseDouble(json_data.getString("meta_value"));
+		        	 // An empty or non-numeric price, distance or star rating reads as 0.
+		        	 Hotel.Prezzo = json_data.optDouble("meta_value", 0);
 		        	 // DISTANZA      
-		        	 Hotel.setDistanza(Double.parseDouble(json_data.getString("Distanza")));
+		        	 Hotel.setDistanza(json_data.optDouble("Distanza", 0));
 		        	 // NOME STRUTTURA
 		        	 Hotel.Nome_Struttura = json_data.getString("post_title");
 		        	 
@@ -717,7 +728,7 @@ public class pagina_1 extends Fragment {
 		         
 		         Val_Comp = json_data.getString("meta_key").compareTo("trav_accommodation_star_rating");
 		         if(Val_Comp == 0)
-		        	   Hotel.Stelle_Hotel = Integer.parseInt(json_data.getString("meta_value"));
+		        	   Hotel.Stelle_Hotel = json_data.optInt("meta_value", 0);
 	        	 }catch(JSONException e)
 	        	 {
 	        		 Log.i("LOG", "ERRORE GENERICO: " + e.getMessage());

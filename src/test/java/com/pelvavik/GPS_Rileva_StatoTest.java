@@ -71,6 +71,15 @@ public class GPS_Rileva_StatoTest {
     }
 
     @Test
+    public void senzaServerProsegueComunque() {
+        ServerPrenotazioni.raggiungibile = false;
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        GPS_Rileva_Stato schermata = apri();
+
+        assertEquals(MainActivity.class.getName(), avviata(schermata));
+    }
+
+    @Test
     public void conGpsSpentoChiedeDiAccenderloEProsegueComunqueRisponda() {
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         GPS_Rileva_Stato schermata = apri();

@@ -3,19 +3,23 @@ package com.pelvavik;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.BottomNavigationView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.CompletionInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdView;
 import com.pelvavik.stubs.ServerPrenotazioni;
 
 import CustomAdapter.Lista_Personalizzata;
@@ -26,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,9 +95,32 @@ public class pagina_1Test {
         assertEquals(R.drawable.stelle_tre_mini, Ospite.risorsa(riga(1).findViewById(R.id.IMG_Stars)));
         assertEquals(View.VISIBLE, prima.findViewById(R.id.Pubblicita_Contenitore).getVisibility());
         assertEquals(View.GONE, riga(1).findViewById(R.id.Pubblicita_Contenitore).getVisibility());
+        ViewGroup banner = prima.findViewById(R.id.Pubblicita_Contenitore);
+        View caricato = banner.getChildAt(0);
+        lista().getAdapter().getView(0, prima, lista());
+        assertSame("a recycled row keeps its banner", caricato, banner.getChildAt(0));
+        ViewGroup pagina = (ViewGroup) home.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        assertTrue("the page's banner below the list", pagina.getChildAt(pagina.getChildCount() - 1) instanceof AdView);
 
         ImageView miniatura = prima.findViewById(R.id.IMG_ImmagineLocale);
         Ospite.aspetta(() -> Ospite.risorsa(miniatura) != R.drawable.loading);
+    }
+
+    @Test
+    public void unaCameraSenzaPrezzoSiMostraComeNonDisponibile() throws Exception {
+        Ospite.posizione(43.7690, 11.2560);
+        apri();
+
+        assertEquals(List.of("Albergo Ponte Vecchio", "Pensione Santa Croce"), nomi());
+        assertEquals("0,00 €", testo(riga(1), R.id.TXT_Prezzo));
+    }
+
+    @Test
+    public void lasciataLaHomeIlSuoControlloPeriodicoFinisce() throws Exception {
+        apri();
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_dashboard);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
@@ -167,6 +196,24 @@ public class pagina_1Test {
         home.findViewById(R.id.TXT_Pulisci_Cerca).performClick();
         assertEquals("", cerca.getText().toString());
         Ospite.aspetta(() -> nomi().size() == 10 && nomi().get(0).equals("Locanda Termini"));
+    }
+
+    @Test
+    public void senzaReteLaRicercaTieneLeProposteDiPrima() throws Exception {
+        apri();
+        AutoCompleteTextView cerca = home.findViewById(R.id.TXT_AutoComplete);
+        cerca.requestFocus();
+        cerca.setText("Duomo");
+        Ospite.aspetta(() -> cerca.getAdapter().getCount() > 0);
+
+        ServerPrenotazioni.raggiungibile = false;
+        cerca.setText("Duomo 2");
+        Ospite.aspetta(() -> !ShadowLog.getLogsForTag("Google Places").isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        cerca.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cerca.isPopupShowing());
+        assertEquals("Hotel Duomo", cerca.getAdapter().getItem(0));
     }
 
     @Test

@@ -44,7 +44,7 @@ public class ServerPrenotazioni {
 
     static class Camera {
         int id;
-        String nome, indirizzo, telefono, descrizione, cancellazione;
+        String nome, indirizzo, telefono, descrizione, cancellazione, tariffa;
         double latitudine, longitudine, prezzo;
         int stelle, foto;
     }
@@ -55,6 +55,9 @@ public class ServerPrenotazioni {
     }
 
     private static ServerPrenotazioni attivo;
+
+    /** While false, every request gets 503, as when the servers cannot be reached; avvia() sets it. */
+    public static volatile boolean raggiungibile = true;
 
     private final HttpServer server;
     private final String base;
@@ -72,6 +75,7 @@ public class ServerPrenotazioni {
         if (attivo == null) {
             attivo = new ServerPrenotazioni();
         }
+        raggiungibile = true;
         System.setProperty("pelvavik.server", attivo.base + "/app/sql.php");
         System.setProperty("pelvavik.places", attivo.base + "/place");
         System.setProperty("pelvavik.immagini", attivo.base + "/immagini/");
@@ -87,7 +91,9 @@ public class ServerPrenotazioni {
                 camera.nome = c[2];
                 camera.latitudine = Double.parseDouble(c[3]);
                 camera.longitudine = Double.parseDouble(c[4]);
-                camera.prezzo = Double.parseDouble(c[5]);
+                // An empty price is sent as it is and sorts as 0.
+                camera.tariffa = c[5];
+                camera.prezzo = c[5].isEmpty() ? 0 : Double.parseDouble(c[5]);
                 camera.stelle = Integer.parseInt(c[6]);
                 camera.indirizzo = c[7];
                 camera.telefono = c[8];
@@ -142,6 +148,14 @@ public class ServerPrenotazioni {
         rispondi(scambio, codice, "text/plain; charset=utf-8", corpo.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** False, after a 503 answer, while the servers cannot be reached. */
+    private static boolean raggiunto(HttpExchange scambio) throws IOException {
+        if (!raggiungibile) {
+            testo(scambio, 503, "Servizio non disponibile");
+        }
+        return raggiungibile;
+    }
+
     /** Great-circle distance in km. */
     static double km(double lat1, double lon1, double lat2, double lon2) {
         double dLat = Math.toRadians(lat2 - lat1);
@@ -161,6 +175,9 @@ public class ServerPrenotazioni {
     }
 
     private synchronized void sql(HttpExchange scambio) throws IOException {
+        if (!raggiunto(scambio)) {
+            return;
+        }
         // UrlEncodedFormEntity sends ISO-8859-1 unless told otherwise
         String corpo = new String(scambio.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
         Map<String, String> p = parametri(corpo, "ISO-8859-1");
@@ -227,7 +244,7 @@ public class ServerPrenotazioni {
     private List<JSONObject> righe(Camera camera, double distanza) throws JSONException {
         List<JSONObject> righe = new ArrayList<>();
         String[][] meta = {
-                {"trav_accommodation_avg_price", String.valueOf((long) camera.prezzo)},
+                {"trav_accommodation_avg_price", camera.tariffa},
                 {"trav_accommodation_address", camera.indirizzo},
                 {"trav_accommodation_cancellation", camera.cancellazione},
                 {"trav_accommodation_phone", camera.telefono},
@@ -306,7 +323,7 @@ public class ServerPrenotazioni {
         double distanza = qui == null ? 0 : km(qui[0], qui[1], camera.latitudine, camera.longitudine);
         boolean preferita = preferiti.getOrDefault(ultimoDispositivo, new HashSet<>()).contains(id);
         for (JSONObject riga : righe(camera, distanza)) {
-            riga.put("post_title", camera.nome).put("Prezzo", String.valueOf(camera.prezzo))
+            riga.put("post_title", camera.nome).put("Prezzo", camera.tariffa)
                     .put("FRQ", preferita ? "1" : "null").put("Distanza", String.valueOf(distanza));
             risposta.put(riga);
         }
@@ -315,6 +332,9 @@ public class ServerPrenotazioni {
 
     /** Places autocomplete: the addresses in the data that contain the input. */
     private synchronized void autocomplete(HttpExchange scambio) throws IOException {
+        if (!raggiunto(scambio)) {
+            return;
+        }
         String input = parametri(scambio.getRequestURI().getRawQuery(), "UTF-8").getOrDefault("input", "");
         JSONArray previsioni = new JSONArray();
         try {
@@ -331,6 +351,9 @@ public class ServerPrenotazioni {
 
     /** A placeholder image, in a colour of its own for each room: /immagini/{id}.jpg, /foto/{id}_{n}.jpg. */
     private void immagine(HttpExchange scambio) throws IOException {
+        if (!raggiunto(scambio)) {
+            return;
+        }
         Matcher m = Pattern.compile("/(\\d+)(?:_(\\d+))?\\.jpg$").matcher(scambio.getRequestURI().getPath());
         if (!m.find() || camera(Integer.parseInt(m.group(1))) == null) {
             testo(scambio, 404, "");
