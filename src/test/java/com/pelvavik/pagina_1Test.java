@@ -177,13 +177,19 @@ public class pagina_1Test {
         assertEquals("Hotel Ostia Lido", nomi().get(10));
     }
 
-    @Test
-    public void laRicercaPropostaIndirizziENomiERicaricaLaLista() throws Exception {
+    /** Opens the Home page and types testo in its search field until it offers something. */
+    private AutoCompleteTextView cerca(String testo) throws Exception {
         apri();
         AutoCompleteTextView cerca = home.findViewById(R.id.TXT_AutoComplete);
         cerca.requestFocus();
-        cerca.setText("Duomo");
+        cerca.setText(testo);
         Ospite.aspetta(() -> cerca.getAdapter().getCount() > 0);
+        return cerca;
+    }
+
+    @Test
+    public void laRicercaPropostaIndirizziENomiERicaricaLaLista() throws Exception {
+        AutoCompleteTextView cerca = cerca("Duomo");
         assertEquals("Hotel Duomo", cerca.getAdapter().getItem(0));
 
         cerca.setText("Via Torino");
@@ -200,11 +206,7 @@ public class pagina_1Test {
 
     @Test
     public void senzaReteLaRicercaTieneLeProposteDiPrima() throws Exception {
-        apri();
-        AutoCompleteTextView cerca = home.findViewById(R.id.TXT_AutoComplete);
-        cerca.requestFocus();
-        cerca.setText("Duomo");
-        Ospite.aspetta(() -> cerca.getAdapter().getCount() > 0);
+        AutoCompleteTextView cerca = cerca("Duomo");
 
         ServerPrenotazioni.raggiungibile = false;
         cerca.setText("Duomo 2");
