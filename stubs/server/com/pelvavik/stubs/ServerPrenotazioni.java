@@ -6,6 +6,7 @@
 package com.pelvavik.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
@@ -110,10 +111,10 @@ public class ServerPrenotazioni {
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort();
-        server.createContext("/app/sql.php", this::sql);
-        server.createContext("/place/autocomplete/json", this::autocomplete);
-        server.createContext("/immagini/", this::immagine);
-        server.createContext("/foto/", this::immagine);
+        server.createContext("/app/sql.php", seRaggiungibile(this::sql));
+        server.createContext("/place/autocomplete/json", seRaggiungibile(this::autocomplete));
+        server.createContext("/immagini/", seRaggiungibile(this::immagine));
+        server.createContext("/foto/", seRaggiungibile(this::immagine));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "server-prenotazioni");
             thread.setDaemon(true);
@@ -148,12 +149,15 @@ public class ServerPrenotazioni {
         rispondi(scambio, codice, "text/plain; charset=utf-8", corpo.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** False, after a 503 answer, while the servers cannot be reached. */
-    private static boolean raggiunto(HttpExchange scambio) throws IOException {
-        if (!raggiungibile) {
-            testo(scambio, 503, "Servizio non disponibile");
-        }
-        return raggiungibile;
+    /** gestore's answers while the servers can be reached, 503 while they cannot. */
+    private static HttpHandler seRaggiungibile(HttpHandler gestore) {
+        return scambio -> {
+            if (raggiungibile) {
+                gestore.handle(scambio);
+            } else {
+                testo(scambio, 503, "Servizio non disponibile");
+            }
+        };
     }
 
     /** Great-circle distance in km. */
@@ -175,9 +179,6 @@ public class ServerPrenotazioni {
     }
 
     private synchronized void sql(HttpExchange scambio) throws IOException {
-        if (!raggiunto(scambio)) {
-            return;
-        }
         // UrlEncodedFormEntity sends ISO-8859-1 unless told otherwise
         String corpo = new String(scambio.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
         Map<String, String> p = parametri(corpo, "ISO-8859-1");
@@ -332,9 +333,6 @@ public class ServerPrenotazioni {
 
     /** Places autocomplete: the addresses in the data that contain the input. */
     private synchronized void autocomplete(HttpExchange scambio) throws IOException {
-        if (!raggiunto(scambio)) {
-            return;
-        }
         String input = parametri(scambio.getRequestURI().getRawQuery(), "UTF-8").getOrDefault("input", "");
         JSONArray previsioni = new JSONArray();
         try {
@@ -351,9 +349,6 @@ public class ServerPrenotazioni {
 
     /** A placeholder image, in a colour of its own for each room: /immagini/{id}.jpg, /foto/{id}_{n}.jpg. */
     private void immagine(HttpExchange scambio) throws IOException {
-        if (!raggiunto(scambio)) {
-            return;
-        }
         Matcher m = Pattern.compile("/(\\d+)(?:_(\\d+))?\\.jpg$").matcher(scambio.getRequestURI().getPath());
         if (!m.find() || camera(Integer.parseInt(m.group(1))) == null) {
             testo(scambio, 404, "");
