@@ -119,6 +119,12 @@ public class GPS_Rileva_Stato extends Activity implements GoogleApiClient.Connec
     }
 
     @Override
+    protected void onDestroy() {
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
+    }
+
+    @Override
     public void onConnectionSuspended(int i) {
     }
 

@@ -24,8 +24,8 @@ import com.google.android.gms.ads.MobileAds;
 public class Info_Locale extends Activity implements View.OnClickListener {
 
 	/**
-	 * Static, so it is shared by every instance of this screen. It is reset from Info.Preferito on
-	 * each onCreate.
+	 * Static, so it is shared by every instance of this screen. It is reset on each onCreate from
+	 * Info.Preferito, or after a recreation from the state saved in onSaveInstanceState.
 	 */
 	static boolean PREFERITO;
 	SQL Dati = new SQL();
@@ -145,7 +145,7 @@ public class Info_Locale extends Activity implements View.OnClickListener {
         
         final ImageView IMG_Cuore = (ImageView) findViewById(R.id.IMG_Cuore);
         
-        if (Info.Preferito) {
+        if (savedInstanceState != null ? savedInstanceState.getBoolean("PREFERITO") : Info.Preferito) {
         	PREFERITO = true;
         	IMG_Cuore.setImageDrawable(getResources().getDrawable(R.drawable.cuore_rosso));
         }else {
@@ -186,6 +186,12 @@ public class Info_Locale extends Activity implements View.OnClickListener {
         
         
         
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("PREFERITO", PREFERITO);
 	}
 	
 	@Override

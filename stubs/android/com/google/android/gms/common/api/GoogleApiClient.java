@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' GoogleApiClient (play-services-base). Play services is a
 // program on the phone that cannot run here: connect() only reports onConnected afterwards on the
-// main thread, as the real client is asynchronous.
+// main thread, as the real client is asynchronous, unless disconnect() came first.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -27,6 +27,7 @@ public class GoogleApiClient {
 
     private final Context contesto;
     private final List<ConnectionCallbacks> callbacks;
+    private boolean connesso;
 
     private GoogleApiClient(Context context, List<ConnectionCallbacks> connectionCallbacks) {
         contesto = context;
@@ -38,14 +39,22 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+        connesso = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!connesso) {
+                    return;
+                }
                 for (ConnectionCallbacks callback : callbacks) {
                     callback.onConnected(null);
                 }
             }
         });
+    }
+
+    public void disconnect() {
+        connesso = false;
     }
 
     public static final class Builder {
