@@ -219,10 +219,10 @@ public class CustomListAdapter extends BaseAdapter {
             	try
             	{
                 	// AVVIO L'ACTIVITY
-            		Intent intActivityxx = new Intent(view.getContext(), Info_Locale.class);
-                    intActivityxx.putExtra("ID_LOCALE", Info.post_id);
-                    intActivityxx.putExtra("LOCALE", Info);
-                    view.getContext().startActivity(intActivityxx);
+            		Intent intent = new Intent(view.getContext(), Info_Locale.class);
+                    intent.putExtra("ID_LOCALE", Info.post_id);
+                    intent.putExtra("LOCALE", Info);
+                    view.getContext().startActivity(intent);
             	}
             	catch (SecurityException ex)
             	{
@@ -251,11 +251,11 @@ public class CustomListAdapter extends BaseAdapter {
             
         	if (urlConnection.getResponseCode() == 200) {
                 // receiving InputStream from the response
-                InputStream inputStreamrespone = urlConnection.getInputStream();
+                InputStream inputStreamResponse = urlConnection.getInputStream();
                 
-                if (inputStreamrespone != null) {
+                if (inputStreamResponse != null) {
                     // convert InputStream to bitmap
-                	Bitmap bitmap = BitmapFactory.decodeStream(inputStreamrespone);
+                	Bitmap bitmap = BitmapFactory.decodeStream(inputStreamResponse);
                     return bitmap;
                 }
             } 

@@ -157,7 +157,7 @@ public class Lista_Personalizzata extends ListView implements AbsListView.OnScro
 	class MyGestureListener extends GestureDetector.SimpleOnGestureListener {
 
 		@Override
-		public boolean onDown(MotionEvent arg0) {
+		public boolean onDown(MotionEvent event) {
 			return true;
 		}
 	  

@@ -204,8 +204,8 @@ public class pagina_1 extends Fragment {
 	    });
 	    autoCompView.setTextColor(Color.parseColor("#404040"));
 	    
-	    TextView TXT_SuperLicenze1 = (TextView)rootView.findViewById(R.id.TXT_Cerca);
-		TXT_SuperLicenze1.setOnClickListener(new View.OnClickListener()
+	    TextView TXT_Cerca = (TextView)rootView.findViewById(R.id.TXT_Cerca);
+		TXT_Cerca.setOnClickListener(new View.OnClickListener()
 	 	{		 		
 	 		@Override
 	 		public void onClick(View v) {
@@ -219,8 +219,8 @@ public class pagina_1 extends Fragment {
 	 		}
 	 	});
 		
-		TextView TXT_SuperLicenze2 = (TextView)rootView.findViewById(R.id.TXT_Pulisci_Cerca);
-		TXT_SuperLicenze2.setOnClickListener(new View.OnClickListener()
+		TextView TXT_Pulisci_Cerca = (TextView)rootView.findViewById(R.id.TXT_Pulisci_Cerca);
+		TXT_Pulisci_Cerca.setOnClickListener(new View.OnClickListener()
 	 	{		 		
 	 		@Override
 	 		public void onClick(View v) {
@@ -304,7 +304,7 @@ public class pagina_1 extends Fragment {
      */
     private void Leggi_Coordinate_Indirizzo(Context context, String indirizzo)
     {    	  	  	 
-    	Geocoder corcoder = new Geocoder(context, Locale.ITALIAN);       
+    	Geocoder geocoder = new Geocoder(context, Locale.ITALIAN);       
         int maxResults = 1;
  
         try
@@ -322,7 +322,7 @@ public class pagina_1 extends Fragment {
             }
             else
             {
-	            List<Address> result = corcoder.getFromLocationName(indirizzo, maxResults);
+	            List<Address> result = geocoder.getFromLocationName(indirizzo, maxResults);
 	            
 	            if(result.size() == 0)            
 	            {                
