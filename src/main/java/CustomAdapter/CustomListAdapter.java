@@ -129,13 +129,13 @@ public class CustomListAdapter extends BaseAdapter {
 			convertView = layoutInflater.inflate(R.layout.hotel_row, parent, false);
 			
 			holder = new ViewHolder();
-			holder.rlPubblicita = (RelativeLayout) convertView.findViewById(R.id.Pubblicita_Contenitore);
-			holder.TXT_Denominazione = (TextView) convertView.findViewById(R.id.TXT_Denominazione);
-			holder.TXT_KM = (TextView) convertView.findViewById(R.id.TXT_KM);
-			holder.TXT_Prezzo = (TextView) convertView.findViewById(R.id.TXT_Prezzo);
-			holder.TXT_Indirizzo = (TextView) convertView.findViewById(R.id.TXT_Indirizzo);
-			holder.IMG_Locale = (ImageView) convertView.findViewById(R.id.IMG_ImmagineLocale);
-			holder.IMG_Stars = (ImageView) convertView.findViewById(R.id.IMG_Stars);
+			holder.rlPubblicita = convertView.findViewById(R.id.Pubblicita_Contenitore);
+			holder.TXT_Denominazione = convertView.findViewById(R.id.TXT_Denominazione);
+			holder.TXT_KM = convertView.findViewById(R.id.TXT_KM);
+			holder.TXT_Prezzo = convertView.findViewById(R.id.TXT_Prezzo);
+			holder.TXT_Indirizzo = convertView.findViewById(R.id.TXT_Indirizzo);
+			holder.IMG_Locale = convertView.findViewById(R.id.IMG_ImmagineLocale);
+			holder.IMG_Stars = convertView.findViewById(R.id.IMG_Stars);
 			
 			convertView.setTag(holder);
 		} else {
@@ -169,7 +169,7 @@ public class CustomListAdapter extends BaseAdapter {
 		} else
 			holder.rlPubblicita.setVisibility(View.GONE);
 		
-    	Info = (HOTEL) listData.get(position);
+    	Info = listData.get(position);
 
     	Log.i("LOG", "PUBBLICITA: " + PUBBLICITA + " - POSITION: " + position);
     		

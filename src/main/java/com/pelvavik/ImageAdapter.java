@@ -73,7 +73,7 @@ class ImageAdapter extends PagerAdapter {
         View itemView = mLayoutInflater.inflate(R.layout.pager_item, container, false);
 
         // Locate the ImageView in pager_item.xml
-    	ImageView imageView = (ImageView) itemView.findViewById(R.id.Image_Vista);
+    	ImageView imageView = itemView.findViewById(R.id.Image_Vista);
         
         imageLoader.displayImage(listData.get(position), imageView);
                 

@@ -46,7 +46,7 @@ public class Info_Locale extends Activity implements View.OnClickListener {
         adView.setAdSize(AdSize.LARGE_BANNER);
         adView.setAdUnitId(cfgInfo.Get_Dettaglio());
         
-        RelativeLayout Container = (RelativeLayout) findViewById(R.id.Pubblicita_Info_Locale);
+        RelativeLayout Container = findViewById(R.id.Pubblicita_Info_Locale);
         
         Container.addView(adView);
         
@@ -67,37 +67,37 @@ public class Info_Locale extends Activity implements View.OnClickListener {
         
         ImageAdapter adapter = new ImageAdapter(this, Info.Lista_Foto_Dettaglio);
         
-        ViewPager viewPager = (ViewPager) findViewById(R.id.Pager_View);
+        ViewPager viewPager = findViewById(R.id.Pager_View);
         
         viewPager.setAdapter(adapter);
         
         //Dettaglio
-        TextView Dettaglio = (TextView) findViewById(R.id.TXT_Dettaglio);
+        TextView Dettaglio = findViewById(R.id.TXT_Dettaglio);
         Dettaglio.setText( Info.Descrizione);
         Dettaglio.setMovementMethod(new ScrollingMovementMethod());
         
         //Indirizzo 
-        TextView Indirizzo = (TextView) findViewById(R.id.TXT_Indirizzo);
+        TextView Indirizzo = findViewById(R.id.TXT_Indirizzo);
         Indirizzo.setText( Info.Indirizzo);
         
         // Prezzo
-        TextView Prezzo = (TextView) findViewById(R.id.TXT_Prezzo);
+        TextView Prezzo = findViewById(R.id.TXT_Prezzo);
         Prezzo.setText(Info.getPrezzo() + " €");
         
         //Denominazione
-        TextView Denominazione = (TextView) findViewById(R.id.TXT_Denominazione);
+        TextView Denominazione = findViewById(R.id.TXT_Denominazione);
         Denominazione.setText(Info.Nome_Struttura);
         
         //Chilometri
-        TextView KM = (TextView) findViewById(R.id.TXT_KM);
+        TextView KM = findViewById(R.id.TXT_KM);
         KM.setText( Info.getDistanza() + " KM");  
         
         //ID_LOCALE
-        TextView ID_LOCALE = (TextView) findViewById(R.id.TXT_ID_Locale);
+        TextView ID_LOCALE = findViewById(R.id.TXT_ID_Locale);
         ID_LOCALE.setText( "ID: " + Info.post_id );
         
         //Mi preparo per l'attivazione del pulsante chiamata
-        ImageView Telefono = (ImageView) findViewById(R.id.IMG_Telefono);
+        ImageView Telefono = findViewById(R.id.IMG_Telefono);
         final View.OnClickListener Click_Telefono = new View.OnClickListener() {
             public void onClick(View v) {
             	try {
@@ -132,7 +132,7 @@ public class Info_Locale extends Activity implements View.OnClickListener {
         //FINE Mi preparo per l'attivazione del pulsante chiamata
         
         //Chiusura pagina Close
-        ImageView IMG_Close = (ImageView) findViewById(R.id.IMG_Close);
+        ImageView IMG_Close = findViewById(R.id.IMG_Close);
         final View.OnClickListener Click_Close = new View.OnClickListener() {
         	public void onClick(View v) {
         		try {
@@ -143,7 +143,7 @@ public class Info_Locale extends Activity implements View.OnClickListener {
             }
         };	
         
-        final ImageView IMG_Cuore = (ImageView) findViewById(R.id.IMG_Cuore);
+        final ImageView IMG_Cuore = findViewById(R.id.IMG_Cuore);
         
         if (savedInstanceState != null ? savedInstanceState.getBoolean("PREFERITO") : Info.Preferito) {
         	PREFERITO = true;

@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity {
         String TIPOLOGIA_2 = "";
 
 
-        BottomNavigationView navView = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navView = findViewById(R.id.navigation);
 
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.container, pagina);
@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
         navView.setBackgroundColor(Color.argb(255,255,255,255));
 
 
-        TIPOLOGIA = (String) getString(R.string.title_home);
+        TIPOLOGIA = getString(R.string.title_home);
         getString(R.string.title_dashboard);
         getString(R.string.title_notifications);
         getString(R.string.title_uscita);
@@ -64,16 +64,16 @@ public class MainActivity extends AppCompatActivity {
 
         switch (TAB){
             case 0:
-                TIPOLOGIA_2 = (String) getString(R.string.title_home);
+                TIPOLOGIA_2 = getString(R.string.title_home);
                 break;
             case 1:
-                TIPOLOGIA_2 = (String) getString(R.string.title_dashboard);
+                TIPOLOGIA_2 = getString(R.string.title_dashboard);
                 break;
             case 2:
-                TIPOLOGIA_2 = (String) getString(R.string.title_notifications);
+                TIPOLOGIA_2 = getString(R.string.title_notifications);
                 break;
             case 3:
-                TIPOLOGIA_2 = (String) getString(R.string.title_uscita);
+                TIPOLOGIA_2 = getString(R.string.title_uscita);
                 break;
             default:
                 break;
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity {
             Log.i("LOG","Avvio 2");
             fragment = new pagina_1();
             TAB = 0;
-            BottomNavigationView navView = (BottomNavigationView) findViewById(R.id.navigation);
+            BottomNavigationView navView = findViewById(R.id.navigation);
             // A committed transaction can't be run again: this page gets a transaction of its own.
             fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.container, fragment);
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity {
             TAB = 0;
             switchFragment(fragment);
 
-        BottomNavigationView navView = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navView = findViewById(R.id.navigation);
         navView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
     }
 

@@ -180,14 +180,14 @@ public class pagina_1 extends Fragment {
     	 
     	 // * INIZIALIZZA LISTA HOTEL * //
     	 
-    	 lstLista_Hotel = (Lista_Personalizzata) rootView.findViewById(R.id.lst_Elenco_HOTEL);
+    	 lstLista_Hotel = rootView.findViewById(R.id.lst_Elenco_HOTEL);
     	 // The list and adapters are static and outlive an earlier view, so they are reset against
     	 // this new view.
     	 Reset_Lista(); 
  		 
     	 // *   *    * //
 	     
-	    AutoCompleteTextView autoCompView = (AutoCompleteTextView) rootView.findViewById(R.id.TXT_AutoComplete);
+	    AutoCompleteTextView autoCompView = rootView.findViewById(R.id.TXT_AutoComplete);
 	    autoCompView.setAdapter(new GooglePlacesAutocompleteAdapter(rootView.getContext(), R.layout.autocomplete_row));
 	    autoCompView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	        @Override
@@ -204,13 +204,13 @@ public class pagina_1 extends Fragment {
 	    });
 	    autoCompView.setTextColor(Color.parseColor("#404040"));
 	    
-	    TextView TXT_Cerca = (TextView)rootView.findViewById(R.id.TXT_Cerca);
+	    TextView TXT_Cerca = rootView.findViewById(R.id.TXT_Cerca);
 		TXT_Cerca.setOnClickListener(new View.OnClickListener()
 	 	{		 		
 	 		@Override
 	 		public void onClick(View v) {
 	 			try{			
-					AutoCompleteTextView autoCompView = (AutoCompleteTextView) rootView.findViewById(R.id.TXT_AutoComplete);
+					AutoCompleteTextView autoCompView = rootView.findViewById(R.id.TXT_AutoComplete);
 	 				Leggi_Coordinate_Indirizzo(v.getContext(), autoCompView.getText().toString());
 	 			}catch(SecurityException e)
 	 			{			
@@ -219,13 +219,13 @@ public class pagina_1 extends Fragment {
 	 		}
 	 	});
 		
-		TextView TXT_Pulisci_Cerca = (TextView)rootView.findViewById(R.id.TXT_Pulisci_Cerca);
+		TextView TXT_Pulisci_Cerca = rootView.findViewById(R.id.TXT_Pulisci_Cerca);
 		TXT_Pulisci_Cerca.setOnClickListener(new View.OnClickListener()
 	 	{		 		
 	 		@Override
 	 		public void onClick(View v) {
 	 			try{	
-	 				AutoCompleteTextView autoTxt = (AutoCompleteTextView) rootView.findViewById(R.id.TXT_AutoComplete);
+	 				AutoCompleteTextView autoTxt = rootView.findViewById(R.id.TXT_AutoComplete);
 	 				autoTxt.setText("");
 					Leggi_Coordinate_Indirizzo(v.getContext(), "");	 				
 	 			}catch(SecurityException e)
@@ -237,7 +237,7 @@ public class pagina_1 extends Fragment {
 	    //
     	    	
 	    
-    	final ImageView IMG_Ordinamento = (ImageView) rootView.findViewById(R.id.IMG_Ordinamento);
+    	final ImageView IMG_Ordinamento = rootView.findViewById(R.id.IMG_Ordinamento);
         IMG_Ordinamento.setOnClickListener(new View.OnClickListener()
  	  	{		 		
  	  		@Override
@@ -363,7 +363,7 @@ public class pagina_1 extends Fragment {
 	    	  lstLista_Hotel = null;
 	      }	
     	
-    	  lstLista_Hotel = (Lista_Personalizzata) rootView.findViewById(R.id.lst_Elenco_HOTEL);
+    	  lstLista_Hotel = rootView.findViewById(R.id.lst_Elenco_HOTEL);
 	      lstLista_Hotel.ROW_INIZIO = lstLista_Hotel.ROW_INIZIO_AVVIO;
 	      lstLista_Hotel.ROW_FINE = lstLista_Hotel.ROW_FINE_AVVIO;
 
