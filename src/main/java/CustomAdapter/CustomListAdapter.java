@@ -255,8 +255,7 @@ public class CustomListAdapter extends BaseAdapter {
                 
                 if (inputStreamResponse != null) {
                     // convert InputStream to bitmap
-                	Bitmap bitmap = BitmapFactory.decodeStream(inputStreamResponse);
-                    return bitmap;
+                    return BitmapFactory.decodeStream(inputStreamResponse);
                 }
             } 
         } catch (Exception e) {

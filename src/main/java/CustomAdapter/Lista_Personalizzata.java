@@ -99,7 +99,6 @@ public class Lista_Personalizzata extends ListView implements AbsListView.OnScro
 		// Example: first visible 12 and 8 visible gives 20. If totalItemCount is 20, the last row
 		// is on screen.
 		final int POSIZIONE = firstVisibleItem + visibleItemCount;
-    	final int mLimit = totalItemCount - mOffset;
     	
     	TOTAL_ITEM = totalItemCount;
     	POSITION = POSIZIONE;
@@ -132,7 +131,6 @@ public class Lista_Personalizzata extends ListView implements AbsListView.OnScro
 		int width = getMeasuredWidth();
 		int height = getMeasuredHeight();
 		final int w = width - this.getPaddingLeft() - this.getPaddingRight();
-		final int h = height - this.getPaddingTop() - this.getPaddingBottom();
 		 
 		// The padding is added back, so width stays equal to the measured width. Height is cut by
 		// 60 raw pixels with no lower bound.

@@ -35,8 +35,7 @@ public class Funzioni {
 	    
 	    Bitmap bitmapResized = Bitmap.createScaledBitmap(b, 240, 78, false);
 	    
-	    Drawable drawable = new BitmapDrawable(APP_Corrente.getBaseContext().getResources(), bitmapResized);   
-		return drawable;
+	    return new BitmapDrawable(APP_Corrente.getBaseContext().getResources(), bitmapResized);
 	}
 	
 	/**
@@ -45,8 +44,7 @@ public class Funzioni {
 	 */
 	public boolean isNumeric(String str) {
 	    try {
-	        @SuppressWarnings("unused")
-			double d = Double.parseDouble(str);
+	        Double.parseDouble(str);
 	    } catch(NumberFormatException nfe) {
 	        return false;
 	    }

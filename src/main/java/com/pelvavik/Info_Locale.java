@@ -163,15 +163,13 @@ public class Info_Locale extends Activity implements View.OnClickListener {
         				//Elimina dai preferiti
         				Dati.Hotel_Preferito(bizFunzioni.GetKeyCell(), String.valueOf(Info.post_id),"0"); 
         				PREFERITO = false;
-        				Toast toast1 = Toast.makeText(getApplication(), "Eliminato dai preferiti", Toast.LENGTH_LONG);
-        				toast1.show();
+        				Toast.makeText(getApplication(), "Eliminato dai preferiti", Toast.LENGTH_LONG).show();
         				
         			}else {
         				IMG_Cuore.setImageDrawable(getResources().getDrawable(R.drawable.cuore_rosso));
         				Dati.Hotel_Preferito(bizFunzioni.GetKeyCell(),String.valueOf(Info.post_id),"1");
         				PREFERITO = true;
-        				Toast toast1 = Toast.makeText(getApplication(), "Inserito fra i preferiti", Toast.LENGTH_LONG);
-        				toast1.show();
+        				Toast.makeText(getApplication(), "Inserito fra i preferiti", Toast.LENGTH_LONG).show();
         				
         			}   		
             	} catch (SecurityException e) {

@@ -193,8 +193,7 @@ public class pagina_1 extends Fragment {
 	        @Override
 	        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 	        	// The keyboard is hidden before geocoding so it does not cover the list.
-	        	InputMethodManager FORM_MANAGER = null; 
-	        	FORM_MANAGER = ((InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE));        	
+	        	InputMethodManager FORM_MANAGER = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
 	        	FORM_MANAGER.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	            String str = (String) adapterView.getItemAtPosition(position);
@@ -761,7 +760,6 @@ public class pagina_1 extends Fragment {
 	         super.onPostExecute(lstHotel);
 	         
 	      // RIEMPI LISTA CENTRALE    	  		     	    			  		    		        	  
-          	  Hotel_Trovati = null;
           	  Hotel_Trovati = new CustomListAdapter(APP_Corrente, lstHotel);
           	  
           	  boolean bPRIMO_CARICAMENTO;
