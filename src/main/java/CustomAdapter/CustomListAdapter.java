@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -209,7 +210,7 @@ public class CustomListAdapter extends BaseAdapter {
     	// While loading, on failure, or with an empty URI, the loading drawable from the
     	// constructor's options is shown.
     	imageLoader.displayImage(Info.getMiniatura(), holder.IMG_Locale);
-    	holder.IMG_Locale.setBackgroundColor(0);
+    	holder.IMG_Locale.setBackgroundColor(Color.TRANSPARENT);
 
     	// The listener is replaced on each bind and captures this position's HOTEL. putExtra only
     	// compiles if HOTEL is Serializable or Parcelable.
@@ -249,7 +250,7 @@ public class CustomListAdapter extends BaseAdapter {
         	newUrl = new URL(url);
         	urlConnection = (HttpURLConnection) newUrl.openConnection();            		
             
-        	if (urlConnection.getResponseCode() == 200) {
+        	if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // receiving InputStream from the response
                 InputStream inputStreamResponse = urlConnection.getInputStream();
                 

@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
         // switch may then be lost on restore.
         fragmentTransaction.commitAllowingStateLoss();
         navView.getMenu().getItem(TAB).setChecked(true);
-        navView.setBackgroundColor(Color.argb(255,255,255,255));
+        navView.setBackgroundColor(Color.WHITE);
 
 
         TIPOLOGIA = getString(R.string.title_home);
