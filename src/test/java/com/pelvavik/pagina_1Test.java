@@ -53,10 +53,6 @@ public class pagina_1Test {
 
     private void apri() throws Exception {
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        caricata();
-    }
-
-    private void caricata() throws Exception {
         Ospite.homeCaricata();
     }
 
@@ -140,14 +136,14 @@ public class pagina_1Test {
         ImageView ordina = home.findViewById(R.id.IMG_Ordinamento);
 
         ordina.performClick();
-        caricata();
+        Ospite.homeCaricata();
         assertEquals(R.drawable.ordina_euro, Ospite.risorsa(ordina));
         assertEquals("Pensione Navona", nomi().get(0));
         assertEquals("0,00 €", testo(riga(0), R.id.TXT_Prezzo));
         assertEquals("Ostello Tiburtina", nomi().get(1));
 
         ordina.performClick();
-        caricata();
+        Ospite.homeCaricata();
         assertEquals(R.drawable.ordina_km, Ospite.risorsa(ordina));
         assertEquals("Locanda Termini", nomi().get(0));
     }
