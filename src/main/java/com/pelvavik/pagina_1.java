@@ -168,11 +168,17 @@ public class pagina_1 extends Fragment {
     }
     
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+    	super.onCreate(savedInstanceState);
+    	// The position is read here, once the fragment has its activity; the periodic list check
+    	// that starts here ends in onDestroy.
+    	Avvio();
+    }
+    
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
              Bundle savedInstanceState) {
     	
-    	// The position is read here, once the fragment has its activity.
-    	Avvio();
     	getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN); 
     	
     	// CARICA LAYOUT      
